@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bravalio.platform.android.exception.XinydDBException;
 import com.bravalio.platform.android.model.AmazonOrder;
@@ -12,6 +13,7 @@ import com.bravalio.platform.android.utility.AmazonOrderDBManager;
 import com.bravalio.platform.android.utility.XinydDBManager;
 import com.bravalio.platform.android.utility.XinydDebug;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,5 +169,26 @@ public class XinydDBManagerTest {
         assertNull(AmazonOrderDBManager.getOrder(context, "r2"));
         assertNull(AmazonOrderDBManager.getOrder(context, ""));
         assertNull(AmazonOrderDBManager.getOrder(null, "r1"));
+    }
+
+    @Test
+    public void upgradeFromVersionOneOrTwoStoresAmazonOrders() throws Exception {
+        File path = context.getDatabasePath("Xinyd.db");
+        for (int version = 1; version <= 2; version++) {
+            forgetInstance();
+            context.deleteDatabase("Xinyd.db");
+            path.getParentFile().mkdirs();
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+            old.execSQL("CREATE TABLE user(_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT UNIQUE, session TEXT)");
+            if (version == 2) {
+                old.execSQL("CREATE TABLE versions(name TEXT PRIMARY KEY, version TEXT)");
+                old.execSQL("CREATE TABLE token_list(_id INTEGER PRIMARY KEY AUTOINCREMENT, product_id INTEGER)");
+            }
+            old.setVersion(version);
+            old.close();
+
+            XinydDBManager.getInstance(context).synchronousInsert(AmazonOrderDBManager.TABLE_AMAZON_ORDER, order("r" + version));
+            assertNotNull("from version " + version, AmazonOrderDBManager.getOrder(context, "r" + version));
+        }
     }
 }

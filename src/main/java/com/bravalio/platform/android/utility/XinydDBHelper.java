@@ -80,9 +80,9 @@ public class XinydDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-        // Each step tests oldVersion for equality rather than as a range, so a single upgrade runs
-        // at most one of these blocks.
-        if(oldVersion == 1 && newVersion > 1) {
+        // Each step runs for every version below its own, so an upgrade runs all the steps after
+        // the version it starts from.
+        if(oldVersion <= 1 && newVersion > 1) {
             db.execSQL("CREATE TABLE IF NOT EXISTS versions(" +
                     "name TEXT PRIMARY KEY," +
                     "version TEXT)");
@@ -96,7 +96,7 @@ public class XinydDBHelper extends SQLiteOpenHelper {
                         "charge_id INTEGER,double_info TEXT," +
                         "product_tips TEXT)");
         }
-        if(oldVersion == 2 && newVersion > 2) {
+        if(oldVersion <= 2 && newVersion > 2) {
             // Dropping discards every cached token row. The table is then recreated empty with the
             // current column list.
             db.execSQL("DROP TABLE token_list;");
@@ -111,7 +111,7 @@ public class XinydDBHelper extends SQLiteOpenHelper {
             XinydUtils.logE("table changed");
         }
 
-        if(oldVersion == 3 && newVersion > 3) {
+        if(oldVersion <= 3 && newVersion > 3) {
             // Same definition as in onCreate, so upgraded and fresh installs end up with one
             // amazon_order schema.
             db.execSQL("CREATE TABLE IF NOT EXISTS amazon_order(" +
