@@ -120,6 +120,12 @@ public class XinydDBManagerTest {
         XinydDBManager xdbm = XinydDBManager.getInstance(context);
         xdbm.synchronousInsert("user", user("b", "s1"));
         assertEquals("s1", sessions(xdbm));
+        try {
+            xdbm.synchronousInsert("user", user("b", "s0"));
+            fail("user_id is unique");
+        } catch (XinydDBException e) {
+            assertNotNull(e.getCause());
+        }
 
         xdbm.insert("user", user("a", "s2"));
         waitForSessions(xdbm, "s2,s1");

@@ -36,7 +36,7 @@ public class XinydDBManager {
      * Only the first call's context builds the helper. Contexts passed on later calls are not
      * used.
      */
-    public static XinydDBManager getInstance(Context context){
+    public static synchronized XinydDBManager getInstance(Context context){
         if(instance == null){
             instance = new XinydDBManager(context);
         }
@@ -62,12 +62,14 @@ public class XinydDBManager {
                 db.beginTransaction();
 
                 try {
-                    db.insert(sql.getTableName(), null, sql.getContentValues());
+                    db.insertOrThrow(sql.getTableName(), null, sql.getContentValues());
                     sql.getSqlResult().setDone(true);
                     db.setTransactionSuccessful();
                 }
                 catch (Exception e) {
-                    XinydUtils.logE("executeSQL error");
+                    XinydDBException dbe =  new XinydDBException("executeSQL error");
+                    dbe.setException(e);
+                    throw dbe;
                 }
                 finally {
                     db.endTransaction();
