@@ -15,7 +15,7 @@ public class AmazonOrder
 	
 	private String receipt_id = "";
 	private String user_id = "";
-	private int status = -1;
+	private int status = STATUS_UNKNOWN;
 	
 
 	public AmazonOrder(String receipt_id,String user_id,int status) {
