@@ -263,7 +263,6 @@ public class XinydDBManager {
      * wait runs out.
      */
     public Cursor selectAsync(String tableName, String[] columns, String selection, String[] selectionArgs) throws XinydDBException {
-        Cursor cursor;
         SQL sql = new SQL();
 
         sql.prepareForSelect(tableName, columns, selection, selectionArgs);
@@ -294,9 +293,7 @@ public class XinydDBManager {
             throw new XinydDBException("select time out");
         }
 
-        cursor = sql.getSqlResult().getSelectResult();
-
-        return cursor;
+        return sql.getSqlResult().getSelectResult();
     }
 
     /**
